@@ -1,0 +1,307 @@
+package com.example.shb_landlord.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.shb_landlord.R;
+import com.example.shb_landlord.activity.OrderDetailsActivity;
+import com.example.shb_landlord.bean.DelOrderResp;
+import com.example.shb_landlord.bean.OrderResp;
+import com.example.shb_landlord.globe.BaseCallback;
+import com.example.shb_landlord.thirdPackage.BaseSwipeAdapter;
+import com.example.shb_landlord.thirdPackage.ZListView.DragEdge;
+import com.example.shb_landlord.thirdPackage.ZListView.ShowMode;
+import com.example.shb_landlord.thirdPackage.ZListView.ZListView;
+import com.example.shb_landlord.thirdPackage.ZListView.ZSwipeItem;
+import com.example.shb_landlord.tools.Methods;
+import com.example.shb_landlord.tools.Urls;
+import com.example.shb_landlord.tools.Utils;
+import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+/**
+ * 完成后的所有订单（已完成 已评价）
+ */
+public class OrderThreeFragment extends Fragment{
+
+    private RelativeLayout gif_bar,rl_empty;
+    private TextView tv_ry;
+    private ZListView zlistview;
+
+    private ZlAdapter zlAdapter;
+    private int beginPage = 1;
+    private int pages;
+    private ArrayList<OrderResp.Order> mList=new ArrayList<OrderResp.Order>();
+
+    /**
+     * Builds the list of finished orders and requests page 1 with status "5,6". Both values go to
+     * the server as one comma-separated parameter on every request from this screen.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_order_three, container, false);
+
+        gif_bar = (RelativeLayout) view.findViewById(R.id.gif_bar);
+
+        rl_empty = (RelativeLayout) view.findViewById(R.id.rl_empty);
+        tv_ry = (TextView) view.findViewById(R.id.tv_ry);
+        // Retry from the empty view hides it, shows the loading bar and asks for page 1 again.
+        tv_ry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rl_empty.setVisibility(View.GONE);
+                gif_bar.setVisibility(View.VISIBLE);
+                beginPage = 1;
+                searchOrder("5,6", beginPage);
+            }
+        });
+        zlistview = (ZListView) view.findViewById(R.id.zlistview);
+        zlistview.setXListViewListener(new ZListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                // Emptying mList routes the next successful response into the first-page branch of
+                // searchOrder, so the adapter is recreated rather than appended to.
+                mList.clear();
+                beginPage = 1;
+                searchOrder("5,6", beginPage);
+            }
+            @Override
+            public void onLoadMore() {
+                // pages holds roomSize. With pages = 2, one pull requests page 2, and the next
+                // only stops the footer and shows the toast.
+                beginPage++;
+                if (beginPage <= pages) {
+                    searchOrder("5,6", beginPage);
+                } else {
+                    zlistview.stopLoadMore();
+                    Utils.showToast(getActivity(), "暂无更多订单");
+                }
+            }
+        });
+        zlistview.setPullLoadEnable(true);
+
+        zlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                // position 0 is the list header
+                intent.putExtra("stoId", mList.get(position - 1).soId);
+                startActivity(intent);
+            }
+        });
+        searchOrder("5,6", beginPage);
+        return view;
+    }
+
+
+    /**
+     * Fetches one page for the stored username. An empty mList means this response is treated as
+     * page 1; otherwise it is appended as a further page.
+     */
+    private void searchOrder(String status, final int beginPage) {
+        String url = Urls.OrderkUrl+"username="+ Utils.getResultFromShared(getActivity(),"username") +"&status=" + status + "&beginPage=" + beginPage;
+
+        Methods.orderMethod(url, new BaseCallback<OrderResp>(OrderResp.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, OrderResp orderResp) {
+                if (statusCode == 200) {
+                    gif_bar.setVisibility(View.INVISIBLE);
+                    if(orderResp !=null) {
+                        // Only message code "0010" updates pages or the list. Other codes just
+                        // hide the loading bar.
+                        if ("0010".equals(orderResp.resMessage.messageCode)) {
+                            pages = orderResp.roomSize;
+                            if (mList.size() == 0) {
+                                // pages == 0 means no finished orders, so only the empty view is
+                                // shown.
+                                if (pages == 0) {
+                                    rl_empty.setVisibility(View.VISIBLE);
+                                } else {
+                                    // The adapter receives this same list object, so later addAll
+                                    // and remove calls on mList are what it displays after
+                                    // notifyDataSetChanged.
+                                    mList = orderResp.listr;
+                                    zlAdapter = new ZlAdapter(getActivity(), mList);
+                                    zlistview.setAdapter(zlAdapter);
+                                    zlistview.stopRefresh();
+                                }
+                            } else {
+                                mList.addAll(orderResp.listr);
+                                zlAdapter.notifyDataSetChanged();
+                                zlistview.stopLoadMore();
+                            }
+                        }
+                    }else{
+                        // A null body with status 200 falls back to the empty view and a retry
+                        // hint.
+                        rl_empty.setVisibility(View.VISIBLE);
+                        Utils.showToast(getActivity(),"请稍后重试");
+                    }
+                }
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String msg) {
+                // Any failed request ends on the empty view, from which retry restarts at page 1.
+                gif_bar.setVisibility(View.INVISIBLE);
+                rl_empty.setVisibility(View.VISIBLE);
+                Utils.showToast(getActivity(),"链接失败");
+            }
+        });
+    }
+
+    /**
+     * Deletes the order at the given row. The loading bar is shown by the row's click handler and
+     * hidden here whichever way the request ends.
+     */
+    private void delOrder(final int position, String stoId) {
+        String url = Urls.delOrderUrl+"stoId="+ stoId;
+
+        Methods.delorderMethod(url, new BaseCallback<DelOrderResp>(DelOrderResp.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, DelOrderResp delOrderResp) {
+                if (statusCode == 200) {
+                    gif_bar.setVisibility(View.INVISIBLE);
+                    if(delOrderResp !=null){
+                        // Only message 1 counts as success and removes the row. Any other value
+                        // leaves the list as it is.
+                        if(1==delOrderResp.message){
+                            Utils.showToast(getActivity(),"操作成功");
+                            // position indexes the adapter's list, which is the same object as
+                            // mList.
+                            mList.remove(position);
+                            // Removing the last row shows the empty view over the now empty list.
+                            if(mList.size()==0){
+                                zlAdapter.notifyDataSetChanged();
+                                rl_empty.setVisibility(View.VISIBLE);
+                            }else{
+                                zlAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                }
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String msg) {
+                gif_bar.setVisibility(View.INVISIBLE);
+                Utils.showToast(getActivity(),"链接失败");
+            }
+        });
+    }
+    /**
+     * Swipe adapter over the fragment's order list. Each row pulls out from the right edge to
+     * reveal a delete action.
+     */
+    class ZlAdapter extends BaseSwipeAdapter {
+
+        protected static final String TAG = "ListViewAdapter";
+        private Activity context;
+        protected ArrayList<OrderResp.Order> list;
+
+        public ZlAdapter(Activity context, ArrayList<OrderResp.Order> list) {
+            this.context = context;
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the position itself rather than the order. Rows read their data from list
+            // directly.
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getSwipeLayoutResourceId(int position) {
+            return R.id.swipe_item;
+        }
+
+        @Override
+        public View generateView(int position, ViewGroup parent) {
+            return context.getLayoutInflater().inflate(R.layout.item_zlistview, parent, false);
+        }
+
+        @Override
+        public void fillValues(final int position, View convertView) {
+
+            final ZSwipeItem swipeItem = (ZSwipeItem) convertView.findViewById(R.id.swipe_item);
+            TextView tv_code = (TextView) convertView.findViewById(R.id.tv_code);
+            tv_code.setText("订单编号:" + list.get(position).soId);
+            TextView tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            // Statuses 5 and 6 match the two values requested. Any other status leaves tv_status
+            // unchanged.
+            switch (list.get(position).status) {
+                case 5:
+                    tv_status.setText("已完成");
+                    break;
+                case 6:
+                    tv_status.setText("已评价");
+                    break;
+                default:
+                    break;
+            }
+            ImageView iv_left = (ImageView) convertView.findViewById(R.id.iv_left);
+            // The image is resized and center-cropped to exactly 100 by 80 and never read from
+            // Picasso's memory cache. bg_photo shows while loading and on failure.
+            Picasso.with(getActivity()).load(list.get(position).photoSrc).resize(100, 80)
+                    .centerCrop().skipMemoryCache()
+                    .placeholder(R.drawable.bg_photo)
+                    .error(R.drawable.bg_photo)
+                    .into(iv_left);
+            TextView tv_title= (TextView) convertView.findViewById(R.id.tv_title);
+            tv_title.setText(list.get(position).title);
+            TextView tv_time1 = (TextView) convertView.findViewById(R.id.tv_time1);
+            tv_time1.setText("入住:" + list.get(position).startTime);
+            TextView tv_time2 = (TextView) convertView.findViewById(R.id.tv_time2);
+            tv_time2.setText("离店:" + list.get(position).endTime);
+            TextView tv_nums = (TextView) convertView.findViewById(R.id.tv_nums);
+            tv_nums.setText("预定:" + list.get(position).nums + "套");
+            TextView tv_allprice= (TextView) convertView.findViewById(R.id.tv_allprice);
+            tv_allprice.setText("总房费:￥" + list.get(position).total);
+            TextView tv_payprice= (TextView) convertView.findViewById(R.id.tv_payprice);
+            tv_payprice.setText("到店支付:￥" + list.get(position).depositPrice);
+            LinearLayout ll_del = (LinearLayout) convertView.findViewById(R.id.ll_del);
+
+            swipeItem.setShowMode(ShowMode.PullOut);
+            swipeItem.setDragEdge(DragEdge.Right);
+
+            ll_del.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    gif_bar.setVisibility(View.VISIBLE);
+                    // position and swipeItem are captured at bind time. The row closes right after
+                    // the request is sent, not when the result arrives.
+                    delOrder(position, list.get(position).soId);
+                    swipeItem.close();
+
+                }
+            });
+        }
+    }
+
+
+
+}

@@ -1,0 +1,108 @@
+package com.example.shb_landlord.tools;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebUtils {
+
+    private static final int MAXRETRIES = 3;
+    private static final int TIMEOUT = 15000;
+
+    private static final AsyncHttpClient httpClient = new AsyncHttpClient();
+    static {
+        // 设置重试次数和超时时间
+        httpClient.setMaxRetriesAndTimeout(MAXRETRIES, TIMEOUT);
+        httpClient.setTimeout(20000);
+    }
+    private static AsyncHttpClient getHttpClient() {
+        return httpClient;
+    }
+    private static RequestParams getParams() {
+        RequestParams params = new RequestParams();
+        return params;
+    }
+
+    protected final static void getRequest(Object requestObj, String url, AsyncHttpResponseHandler resp) {
+        RequestParams params = getParams();
+        setParam(requestObj, params);
+        AsyncHttpClient httpClient = getHttpClient();
+        if (httpClient != null) {
+            Log.v("TAG", "url+params===" + url + params.toString());
+            httpClient.get(url, params, resp);
+        }
+    }
+
+    protected final static void getRequest(String url, AsyncHttpResponseHandler resp) {
+        AsyncHttpClient httpClient = getHttpClient();
+        if (httpClient != null) {
+            Log.v("TAG", "url===" +url);
+            httpClient.get(url, resp);
+        }
+    }
+
+    protected final static void postRequest(Object requestObj, String url, AsyncHttpResponseHandler resp) {
+        RequestParams params = getParams();
+        setParam(requestObj, params);
+        AsyncHttpClient httpClient = getHttpClient();
+        if (httpClient != null) {
+            httpClient.post(url, params, resp);
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static void setParam(Object requestObj, RequestParams params) {
+        if (null != requestObj) {
+            Class clazz = requestObj.getClass();
+            if (null != clazz) {
+                reflect(clazz, params, requestObj);
+            }
+        }
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private final static void reflect(Class clazz, RequestParams params, Object requestObj) {
+        if (null == clazz || null == params)
+            return;
+        Field[] fields = clazz.getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setAccessible(true);
+            if (!isList(fields[i])) {
+                try {
+                    params.put(fields[i].getName(), fields[i].get(requestObj));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // 如果是集合，暂时不需要做什么处理
+            }
+        }
+
+        // 自定义对象继承于某一个类，子类无法获得父类属性值
+        Class superclass = clazz.getSuperclass();
+        if (null != superclass) {
+            reflect(superclass, params, requestObj);
+        }
+    }
+
+    @SuppressWarnings({ "unused", "rawtypes", "unchecked" })
+    private final static boolean isList(Field field) {
+        if (null == field) {
+            return false;
+        }
+        String name = field.getType().getName();
+
+        String List_name = List.class.getName();
+        String ArrayList__nam2 = ArrayList.class.getName();
+        if (List_name.equals(name) || ArrayList__nam2.equals(name)) {
+            return true;
+        }
+        return false;
+    }
+}
