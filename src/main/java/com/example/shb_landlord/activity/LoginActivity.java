@@ -17,6 +17,10 @@ import com.example.shb_landlord.globe.MainActivity;
 import com.example.shb_landlord.tools.Methods;
 import com.example.shb_landlord.tools.Urls;
 import com.example.shb_landlord.tools.Utils;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -48,6 +52,38 @@ public class LoginActivity extends Activity implements OnClickListener
         gif_bar=(RelativeLayout)findViewById(R.id.gif_bar);
         gif_bar.setVisibility(View.INVISIBLE);
 
+        //检查更新
+        checkVersion();
+    }
+
+    /**
+     * Stores this app's version code and what the server's version.xml says, for MainActivity's
+     * update dialog and DownloadService.
+     */
+    private void checkVersion() {
+        Utils.saveLocalVersionCode(this);
+        Methods.updateMethod(Urls.updateUrl, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int paramInt, Header[] headers, String xml) {
+                try {
+                    Utils.saveIntoShared2(getApplicationContext(), "sercode", Integer.parseInt(tag(xml, "versionCode")));
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                Utils.saveIntoShared(getApplicationContext(), "serversion", tag(xml, "versionName"));
+                Utils.saveIntoShared(getApplicationContext(), "updatelog", tag(xml, "updateLog"));
+                Utils.saveIntoShared(getApplicationContext(), "apkurl", tag(xml, "apkUrl"));
+            }
+
+            @Override
+            public void onFailure(int paramInt, Header[] headers, String paramString, Throwable throwable) {
+            }
+        });
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher matcher = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        return matcher.find() ? matcher.group(1).trim() : "";
     }
 
     @Override

@@ -81,16 +81,15 @@ public class PackageStatusManageFragment extends Fragment{
 					calendar.removeAllBgColor();
 					calendar.setCalendarDayBgColor(dateFormat,
 	                         R.drawable.calendar_date_focused);
-					 // date changes only for days in the shown month. After a click on a
-					 // neighbouring month's day, it still holds the last selection, or null.
+					 // Only a day of the shown month is chosen and opens the status screen; a
+					 // neighbouring month's day only pages the calendar.
 					 date=dateFormat;
-
+					Intent intent=new Intent(getActivity(),ChangeStatusActivity.class);
+					intent.putExtra("date", date);
+					intent.putExtra("sriId", ((ChangeHourseMsgActivity)getActivity()).sriId);
+					// Request code 1 is what onActivityResult checks for before it refetches.
+					startActivityForResult(intent, 1);
 				}
-				Intent intent=new Intent(getActivity(),ChangeStatusActivity.class);
-				intent.putExtra("date", date);
-				intent.putExtra("sriId", ((ChangeHourseMsgActivity)getActivity()).sriId);
-				// Request code 1 is what onActivityResult checks for before it refetches.
-				startActivityForResult(intent, 1);
 			}
 		});
 		

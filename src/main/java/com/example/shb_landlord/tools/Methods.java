@@ -12,6 +12,7 @@ import com.example.shb_landlord.bean.PriceCalendarResp;
 import com.example.shb_landlord.bean.SearchResResp;
 import com.example.shb_landlord.bean.SuggestBackResp;
 import com.example.shb_landlord.globe.BaseCallback;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class Methods {
 
@@ -192,6 +193,16 @@ public class Methods {
      * @param resp
      */
     public final static void delorderMethod(String url, BaseCallback<DelOrderResp> resp) {
+        WebUtils.getRequest(url, resp);
+    }
+
+    /**
+     * 检查更新
+     *
+     * @param url
+     * @param resp
+     */
+    public final static void updateMethod(String url, AsyncHttpResponseHandler resp) {
         WebUtils.getRequest(url, resp);
     }
 }

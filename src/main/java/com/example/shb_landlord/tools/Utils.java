@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shb_landlord.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
