@@ -82,6 +82,18 @@ public class LandlordServer {
         return apk.clone();
     }
 
+    /** Back to the seeded state. */
+    public synchronized void reset() {
+        for (java.util.Collection<?> table : Arrays.asList(rooms, packages, orders, feedback)) {
+            table.clear();
+        }
+        accounts.clear();
+        prices.clear();
+        roomNums.clear();
+        nextId = 1;
+        seed();
+    }
+
     private void seed() {
         accounts.put(LANDLORD, new String[]{PASSWORD, "1"});
         accounts.put(NEWHOST, new String[]{PASSWORD, "1"});

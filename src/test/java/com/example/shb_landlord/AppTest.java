@@ -40,6 +40,11 @@ public abstract class AppTest {
 
     protected static final LandlordServer SERVER = SharedServer.get();
 
+    @org.junit.Before
+    public void resetServer() {
+        SERVER.reset();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -60,6 +65,13 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The stand-in's answer to a GET, as the app would fetch it. */
+    protected static String get(String path) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(SERVER.url() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 
