@@ -29,6 +29,7 @@ import stub.LandlordServer;
 import stub.SharedServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,22 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Lets the requests in flight land: a calendar's arrow sends two in a row, and a tap on the
+     * calendar before the second lands would act on the month it then shows.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -114,6 +131,13 @@ public abstract class AppTest {
         Intent main = awaitStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return launch(MainActivity.class, main);
+    }
+
+    /** Hands what the child screen set as its result to the screen that started it. */
+    protected static void returnResult(Activity host, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(host).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -210,6 +210,8 @@ public class SwipeMenuListView extends ListView {
 
 		void setOffset(int offset) {
 			this.offset = Math.max(0, Math.min(offset, menuWidth()));
+			// A closed menu is out of sight and takes no taps.
+			menuView.setVisibility(this.offset == 0 ? INVISIBLE : VISIBLE);
 			requestLayout();
 		}
 
