@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,9 @@ public class WebUtils {
         // 设置重试次数和超时时间
         httpClient.setMaxRetriesAndTimeout(MAXRETRIES, TIMEOUT);
         httpClient.setTimeout(20000);
+        // The client's own URL encoding first decodes the URL, which turns an encoded "&" back
+        // into a separator; the URLs go out as the screens built them, see escape().
+        httpClient.setURLEncodingEnabled(false);
     }
     private static AsyncHttpClient getHttpClient() {
         return httpClient;
@@ -43,7 +47,7 @@ public class WebUtils {
         AsyncHttpClient httpClient = getHttpClient();
         if (httpClient != null) {
             Log.v("TAG", "url===" +url);
-            httpClient.get(url, resp);
+            httpClient.get(escape(url), resp);
         }
     }
 
@@ -54,6 +58,26 @@ public class WebUtils {
         if (httpClient != null) {
             httpClient.post(url, params, resp);
         }
+    }
+
+    /**
+     * Percent-encodes what a URL can't carry as typed (spaces, Chinese text, quotes, a lone %),
+     * and keeps the escapes that are already there.
+     */
+    private static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            char c = (char) (bytes[i] & 0xff);
+            boolean escaped = c == '%' && i + 2 < bytes.length
+                    && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0;
+            if (escaped || (c < 0x80 && (Character.isLetterOrDigit(c) || "-._~!$&'()*+,/:;=?@".indexOf(c) >= 0))) {
+                out.append(c);
+            } else {
+                out.append(String.format("%%%02X", (int) c));
+            }
+        }
+        return out.toString();
     }
 
     @SuppressWarnings("rawtypes")

@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,8 +140,6 @@ public class ZListView extends ListView {
 		if (listener != null) {
 			listener.onRefresh();
 		}
-		// The listener may have emptied the rows it shows; the list must know before it lays out.
-		notifyRows();
 	}
 
 	private void startLoadMore() {
@@ -154,13 +150,6 @@ public class ZListView extends ListView {
 		footerText.setText("正在加载...");
 		if (listener != null) {
 			listener.onLoadMore();
-		}
-	}
-
-	private void notifyRows() {
-		if (getAdapter() instanceof HeaderViewListAdapter
-				&& ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof BaseAdapter) {
-			((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}
 	}
 }
