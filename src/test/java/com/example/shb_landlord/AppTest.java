@@ -69,6 +69,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The address with the stand-in's port swapped for a loopback port where nothing listens. */
+    protected static String deadPort(String url) throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return url.replace(SERVER.url(), "http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
     /** The stand-in's answer to a GET, as the app would fetch it. */
     protected static String get(String path) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL(SERVER.url() + path).openStream()) {

@@ -15,7 +15,6 @@ import com.example.shb_landlord.tools.Utils;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import stub.LandlordServer;
@@ -72,9 +71,7 @@ public class MemberTest extends AppTest {
         type(feedback, R.id.et_content, "建议");
         type(feedback, R.id.et_phone, "13800000000");
         String url = Urls.SuggestionBackUrl;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            Urls.SuggestionBackUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/landlord/addRoomFeedBack?";
-        }
+        Urls.SuggestionBackUrl = deadPort(Urls.SuggestionBackUrl);
         try {
             feedback.findViewById(R.id.tv_commit).performClick();
             awaitToast("链接失败");

@@ -15,8 +15,6 @@ import com.example.shb_landlord.tools.Urls;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
-
 import stub.LandlordServer;
 
 import static org.junit.Assert.assertEquals;
@@ -150,9 +148,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void failedDetailsShowTheEmptyViewWhoseRetryLoadsAgain() throws Exception {
         String url = Urls.OrderDetailUrl;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            Urls.OrderDetailUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/landlord/roomOrderDetails?";
-        }
+        Urls.OrderDetailUrl = deadPort(Urls.OrderDetailUrl);
         OrderDetailsActivity details;
         try {
             details = launch(OrderDetailsActivity.class, new Intent(app(), OrderDetailsActivity.class).putExtra("stoId", "SO10003"));

@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -248,9 +247,7 @@ public class PackagesTest extends AppTest {
         idle();
         type(dialog, R.id.et_changeprice, "266");
         String url = Urls.changePackagePriceUrl;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            Urls.changePackagePriceUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/landlord/upPackagePrice?";
-        }
+        Urls.changePackagePriceUrl = deadPort(Urls.changePackagePriceUrl);
         try {
             dialog.findViewById(R.id.rl_save).performClick();
             awaitToast("链接失败");

@@ -13,8 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 import stub.LandlordServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,9 +92,7 @@ public class RoomsTest extends AppTest {
     @Test
     public void failedRequestShowsLinkFailure() throws Exception {
         String searchUrl = Urls.SearchUrl;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            Urls.SearchUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/landlord/queryRooList?";
-        }
+        Urls.SearchUrl = deadPort(Urls.SearchUrl);
         try {
             rooms(LandlordServer.LANDLORD);
             awaitToast("链接失败");

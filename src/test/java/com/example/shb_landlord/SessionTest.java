@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -68,9 +67,7 @@ public class SessionTest extends AppTest {
     @Test
     public void noServerShowsConnectionError() throws Exception {
         String loginUrl = Urls.LoginUrl;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            Urls.LoginUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/landlord/login?";
-        }
+        Urls.LoginUrl = deadPort(Urls.LoginUrl);
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             type(login, R.id.et_account, LandlordServer.LANDLORD);
