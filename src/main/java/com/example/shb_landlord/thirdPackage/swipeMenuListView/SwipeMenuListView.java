@@ -140,6 +140,9 @@ public class SwipeMenuListView extends ListView {
 			if (row == null || row.content != content) {
 				row = new MenuRow(getContext(), content);
 			}
+			if (row == openRow && row.position != position) {
+				openRow = null;
+			}
 			row.position = position;
 			row.setOffset(row == openRow ? row.menuWidth() : 0);
 			return row;
