@@ -58,8 +58,6 @@ public class ZSwipeItem extends FrameLayout {
 
 	private void setOffset(int offset) {
 		this.offset = Math.max(0, Math.min(offset, getBottomView().getMeasuredWidth()));
-		// A closed bottom view must not take the taps meant for the surface above it.
-		getBottomView().setVisibility(this.offset == 0 ? INVISIBLE : VISIBLE);
 		requestLayout();
 	}
 
@@ -80,6 +78,7 @@ public class ZSwipeItem extends FrameLayout {
 			bottomLeft = fromRight ? width - bottomWidth : 0;
 		}
 		getBottomView().layout(bottomLeft, 0, bottomLeft + bottomWidth, height);
+		// A closed bottom view must not take the taps meant for the surface above it.
 		getBottomView().setVisibility(offset == 0 ? INVISIBLE : VISIBLE);
 	}
 
