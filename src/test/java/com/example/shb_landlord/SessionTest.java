@@ -4,11 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.WindowInsets;
 import android.widget.ListView;
 
+import com.example.shb_landlord.activity.AboutUsActivity;
+import com.example.shb_landlord.activity.ChangeHourseMsgActivity;
+import com.example.shb_landlord.activity.ChangePriceActivity;
 import com.example.shb_landlord.activity.LoginActivity;
+import com.example.shb_landlord.activity.OrderDetailsActivity;
+import com.example.shb_landlord.activity.SettingPackageActivity;
+import com.example.shb_landlord.activity.SuggestionBackActivity;
+import com.example.shb_landlord.activity.UserHelpActivity;
 import com.example.shb_landlord.fragment.HourseResourseFragment;
 import com.example.shb_landlord.fragment.OrderFragment;
 import com.example.shb_landlord.globe.MainActivity;
@@ -173,5 +182,24 @@ public class SessionTest extends AppTest {
         assertFalse(rooms.isHidden());
         assertSame(roomAdapter, roomList.getAdapter());
         assertEquals(roomCount, roomList.getAdapter().getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void titleBarsStayBelowTheTintedStatusBar() {
+        Class<?>[] screens = {AboutUsActivity.class, UserHelpActivity.class, SettingPackageActivity.class, ChangePriceActivity.class,
+                OrderDetailsActivity.class, SuggestionBackActivity.class, ChangeHourseMsgActivity.class};
+        int bar = Utils.getStatusBarHeight(app());
+        assertTrue(bar > 0);
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(app(), screen).putExtra("srpId", "P1").putExtra("sriId", "R1").putExtra("stoId", "SO10003");
+            Activity activity = launch((Class<Activity>) screen, intent);
+            activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                    .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, bar, 0, 0)).build());
+            idle();
+            int[] at = new int[2];
+            activity.findViewById(R.id.rl_back).getLocationInWindow(at);
+            assertTrue(screen.getSimpleName() + " starts at " + at[1], at[1] >= bar);
+        }
     }
 }
