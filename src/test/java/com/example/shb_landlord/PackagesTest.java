@@ -29,6 +29,7 @@ import stub.LandlordServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,25 @@ public class PackagesTest extends AppTest {
         await("the row to go", () -> rows(list) == 1);
         assertEquals("连住优惠", text(list.getChildAt(0), R.id.tv_title));
         assertFalse(get("/landlord/findRoomPackage?sriRid=R1").contains("标准套餐"));
+    }
+
+    @Test
+    public void rowSwipedShutStaysShutAfterAScroll() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            get("/landlord/addRoomPackage?sriRid=R1&packageName=P" + i + "&miniPrice=100&openNums=1");
+        }
+        SwipeMenuListView list = packages(manage(0));
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(list, list.getWidth() * 0.9f, y, list.getWidth() * 0.1f, y);
+        drag(list, list.getWidth() * 0.1f, y, list.getWidth() * 0.9f, y);
+        assertNull(findText(row, "删除"));
+        list.setSelection(11);
+        idle();
+        list.setSelection(0);
+        idle();
+        assertSame(row, list.getChildAt(0));
+        assertNull(findText(row, "删除"));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class SwipeMenuListView extends ListView {
 						openRow = touchRow;
 					} else {
 						touchRow.setOffset(0);
+						openRow = null;
 					}
 					return true;
 				}
