@@ -17,7 +17,7 @@ import com.example.shb_landlord.tools.Utils;
  */
 public class ZListView extends ListView {
 
-	/** The pull moves the header by this fraction of the finger's travel. */
+	/** A pull moves the header, or the footer's pull, by the finger's travel divided by this. */
 	private static final float PULL_RATIO = 1.8f;
 
 	private final TextView headerText;
@@ -33,10 +33,6 @@ public class ZListView extends ListView {
 		void onRefresh();
 
 		void onLoadMore();
-	}
-
-	public ZListView(Context context) {
-		this(context, null);
 	}
 
 	public ZListView(Context context, AttributeSet attrs) {

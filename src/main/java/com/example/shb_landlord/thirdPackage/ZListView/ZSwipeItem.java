@@ -25,10 +25,6 @@ public class ZSwipeItem extends FrameLayout {
 	/** How far the bottom view is revealed, 0 (closed) to its width (open). */
 	private int offset;
 
-	public ZSwipeItem(Context context) {
-		this(context, null);
-	}
-
 	public ZSwipeItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

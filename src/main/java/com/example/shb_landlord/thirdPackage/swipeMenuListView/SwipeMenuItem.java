@@ -8,7 +8,6 @@ import android.graphics.Color;
  */
 public class SwipeMenuItem {
 
-	private final Context context;
 	private int background;
 	private int width;
 	private String title;
@@ -16,11 +15,6 @@ public class SwipeMenuItem {
 	private int titleColor = Color.WHITE;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	/** A drawable or colour resource. */

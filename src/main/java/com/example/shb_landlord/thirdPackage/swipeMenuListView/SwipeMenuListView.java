@@ -33,10 +33,6 @@ public class SwipeMenuListView extends ListView {
 		boolean onMenuItemClick(int position, SwipeMenu menu, int index);
 	}
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -172,7 +168,7 @@ public class SwipeMenuListView extends ListView {
 		MenuRow(Context context, View content) {
 			super(context);
 			this.content = content;
-			final SwipeMenu menu = new SwipeMenu(context);
+			final SwipeMenu menu = new SwipeMenu();
 			if (menuCreator != null) {
 				menuCreator.create(menu);
 			}
