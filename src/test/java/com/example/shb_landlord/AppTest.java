@@ -147,6 +147,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The empty view shows; its retry hides it until the answer, still empty, shows it again. */
+    protected static void assertEmptyViewRetries(View screen) {
+        View empty = screen.findViewById(R.id.rl_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        screen.findViewById(R.id.tv_ry).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+        await("the empty answer", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

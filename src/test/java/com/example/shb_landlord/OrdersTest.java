@@ -103,11 +103,7 @@ public class OrdersTest extends AppTest {
     public void noOrdersShowsTheEmptyViewWithRetry() {
         main = login(LandlordServer.NEWHOST);
         View paid = tab(OrderOneFragment.class);
-        View empty = paid.findViewById(R.id.rl_empty);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        paid.findViewById(R.id.tv_ry).performClick();
-        assertEquals(View.GONE, empty.getVisibility());
-        await("the empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEmptyViewRetries(paid);
     }
 
     @Test

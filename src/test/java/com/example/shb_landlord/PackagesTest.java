@@ -77,6 +77,13 @@ public class PackagesTest extends AppTest {
                 && day(calendar, day).getText().toString().equals(day + "\n" + entry));
     }
 
+    /** Taps an arrow (or a day of a neighbouring month) and waits until the month shows and both its requests land. */
+    private static void page(View control, TextView month, String label) {
+        control.performClick();
+        await(label, () -> month.getText().toString().equals(label));
+        settle();
+    }
+
     /** Opens the date picker from a step-one screen, picks the day and hands it back. */
     private static void pick(android.app.Activity step, int control, int day) {
         step.findViewById(control).performClick();
@@ -98,12 +105,7 @@ public class PackagesTest extends AppTest {
 
     @Test
     public void roomWithoutPackagesShowsTheEmptyViewWithRetry() {
-        ChangeHourseMsgActivity manage = manage(2);
-        View empty = manage.findViewById(R.id.rl_empty);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        manage.findViewById(R.id.tv_ry).performClick();
-        assertEquals(View.GONE, empty.getVisibility());
-        await("the empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEmptyViewRetries(manage(2).getWindow().getDecorView());
     }
 
     @Test
@@ -211,13 +213,9 @@ public class PackagesTest extends AppTest {
         String nextDay = String.format(Locale.US, "%04d-%02d-15", nextYear, next);
         get("/landlord/upPackagePrice?srpRid=P1&startDate=" + nextDay + "&endDate=" + nextDay + "&pagPrice=300");
 
-        prices.findViewById(R.id.calendar_next_month).performClick();
-        await("the next month", () -> month.getText().toString().equals(nextYear + "年" + next + "月"));
-        settle();
+        page(prices.findViewById(R.id.calendar_next_month), month, nextYear + "年" + next + "月");
         awaitDay(calendar, 15, "￥300");
-        prices.findViewById(R.id.calendar_last_month).performClick();
-        await("this month", () -> month.getText().toString().equals(YEAR + "年" + MONTH + "月"));
-        settle();
+        page(prices.findViewById(R.id.calendar_last_month), month, YEAR + "年" + MONTH + "月");
         awaitDay(calendar, 15, "￥188");
 
         day(calendar, 15).performClick();
@@ -289,18 +287,12 @@ public class PackagesTest extends AppTest {
         awaitDay(calendar, 31, "￥188");
         assertEquals("2026年12月", month.getText().toString());
 
-        picker.findViewById(R.id.popupwindow_calendar_next_month).performClick();
-        await("January", () -> month.getText().toString().equals("2027年1月"));
-        settle();
+        page(picker.findViewById(R.id.popupwindow_calendar_next_month), month, "2027年1月");
         awaitDay(calendar, 31, "￥188");
         assertEquals(2027, calendar.getCalendarYear());
-        picker.findViewById(R.id.popupwindow_calendar_last_month).performClick();
-        await("December", () -> month.getText().toString().equals("2026年12月"));
-        settle();
+        page(picker.findViewById(R.id.popupwindow_calendar_last_month), month, "2026年12月");
         // a day of the neighbouring month only pages, as the arrows do
-        ((ViewGroup) calendar.getChildAt(1)).getChildAt(0).performClick();
-        await("November", () -> month.getText().toString().equals("2026年11月"));
-        settle();
+        page(((ViewGroup) calendar.getChildAt(1)).getChildAt(0), month, "2026年11月");
         awaitDay(calendar, 30, "￥188");
         assertFalse(picker.isFinishing());
     }
@@ -320,12 +312,8 @@ public class PackagesTest extends AppTest {
         KCalendar calendar = statusCalendar(manage);
         TextView month = (TextView) manage.findViewById(R.id.calendar_month);
         int nextYear = MONTH == 12 ? YEAR + 1 : YEAR, next = MONTH % 12 + 1;
-        manage.findViewById(R.id.calendar_next_month).performClick();
-        await("the next month", () -> month.getText().toString().equals(nextYear + "年" + next + "月"));
-        settle();
-        manage.findViewById(R.id.calendar_last_month).performClick();
-        await("this month", () -> month.getText().toString().equals(YEAR + "年" + MONTH + "月"));
-        settle();
+        page(manage.findViewById(R.id.calendar_next_month), month, nextYear + "年" + next + "月");
+        page(manage.findViewById(R.id.calendar_last_month), month, YEAR + "年" + MONTH + "月");
         assertEquals(MONTH, calendar.getCalendarMonth());
 
         // the grid's last cell is always a day of the next month: it only pages
@@ -333,9 +321,7 @@ public class PackagesTest extends AppTest {
         assertEquals(nextYear + "年" + next + "月", month.getText().toString());
         settle();
         assertNull(shadowOf(app()).peekNextStartedActivity());
-        manage.findViewById(R.id.calendar_last_month).performClick();
-        await("this month", () -> month.getText().toString().equals(YEAR + "年" + MONTH + "月"));
-        settle();
+        page(manage.findViewById(R.id.calendar_last_month), month, YEAR + "年" + MONTH + "月");
         awaitDay(calendar, 10, "余5");
 
         day(calendar, 10).performClick();

@@ -82,11 +82,7 @@ public class RoomsTest extends AppTest {
     @Test
     public void noRoomsShowsTheEmptyViewWithRetry() {
         rooms(LandlordServer.NEWHOST);
-        View empty = tab.findViewById(R.id.rl_empty);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        tab.findViewById(R.id.tv_ry).performClick();
-        assertEquals(View.GONE, empty.getVisibility());
-        await("the empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEmptyViewRetries(tab);
     }
 
     @Test
