@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Insets;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.WindowInsets;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,7 +62,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void refusedLoginsShowTheirToasts() {
-        String[][] cases = {{LandlordServer.LANDLORD, "wrong", "密码错误"}, {"nobody", "123456", "帐号不存在"},
+        String[][] cases = {{LandlordServer.LANDLORD, "wrong", "密码错误"}, {LandlordServer.LANDLORD, "123456&x", "密码错误"}, {"nobody", "123456", "帐号不存在"},
                 {LandlordServer.TENANT, "123456", "账号缺少相关权限"}};
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (String[] refused : cases) {
@@ -182,6 +184,39 @@ public class SessionTest extends AppTest {
         assertFalse(rooms.isHidden());
         assertSame(roomAdapter, roomList.getAdapter());
         assertEquals(roomCount, roomList.getAdapter().getCount());
+    }
+
+    /** Names of the fragments the screen's manager shows, as its user sees them after a rotation. */
+    private static String shown(FragmentActivity screen) {
+        StringBuilder names = new StringBuilder();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            names.append(fragment.isHidden() ? "" : fragment.getClass().getSimpleName() + " ");
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void recreatedScreensKeepOneCopyOfEachTab() {
+        Utils.saveIntoShared(app(), "username", LandlordServer.LANDLORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rl_member).performClick();
+        idle();
+        main.recreate();
+        idle();
+        assertEquals("OrderOneFragment MemberFragment", shown(main.get()));
+        main.get().findViewById(R.id.rl_order).performClick();
+        idle();
+        assertEquals("OrderFragment OrderOneFragment", shown(main.get()));
+        assertEquals(3, main.get().getSupportFragmentManager().getFragments().size());
+
+        ActivityController<ChangeHourseMsgActivity> manage = Robolectric.buildActivity(ChangeHourseMsgActivity.class,
+                new Intent(app(), ChangeHourseMsgActivity.class).putExtra("sriId", "R1")).setup();
+        manage.get().findViewById(R.id.rl_status).performClick();
+        idle();
+        manage.recreate();
+        idle();
+        assertEquals("PackageManageFragment", shown(manage.get()));
+        assertEquals(2, manage.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.shb_landlord.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -55,6 +56,14 @@ public class ChangeHourseMsgActivity extends FragmentActivity implements
 		rb_status.setOnClickListener(this);
 
 		fragmentManager = this.getSupportFragmentManager();
+		// After a recreation the restored fragments are picked up again rather than added twice.
+		for (Fragment fragment : fragmentManager.getFragments()) {
+			if (fragment instanceof PackageManageFragment) {
+				packageManageFragment = (PackageManageFragment) fragment;
+			} else if (fragment instanceof PackageStatusManageFragment) {
+				packageStatusManageFragment = (PackageStatusManageFragment) fragment;
+			}
+		}
 		// 设置默认首页
 		showFragment(R.id.rl_hourse_resourse);
 	}

@@ -2,6 +2,7 @@ package com.example.shb_landlord.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,7 +110,7 @@ public class LoginActivity extends Activity implements OnClickListener
 
     private long exitTime;
     private void login(String account, String password) {
-        String url=Urls.LoginUrl+"username="+account+"&password="+password;
+        String url=Urls.LoginUrl+"username="+Uri.encode(account)+"&password="+Uri.encode(password);
         Methods.loginMethod(url, new BaseCallback<LoginResp>(LoginResp.class) {
 
             @Override

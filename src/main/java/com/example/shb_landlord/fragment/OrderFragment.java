@@ -66,6 +66,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		// This is the activity's manager, so the tab fragments are registered with the activity,
 		// not as children of this fragment.
 		fragmentManager = getActivity().getSupportFragmentManager();
+		// After a recreation the restored tab fragments are picked up again rather than added twice.
+		for (Fragment fragment : fragmentManager.getFragments()) {
+			if (fragment instanceof OrderOneFragment) {
+				orderOneFragment = (OrderOneFragment) fragment;
+			} else if (fragment instanceof OrderTwoFragment) {
+				orderTwoFragment = (OrderTwoFragment) fragment;
+			} else if (fragment instanceof OrderThreeFragment) {
+				orderThreeFragment = (OrderThreeFragment) fragment;
+			} else if (fragment instanceof OrderFourFragment) {
+				orderFourFragment = (OrderFourFragment) fragment;
+			}
+		}
 		// showFragment sets no tab colours. It only puts the first tab's fragment in place.
 		showFragment(R.id.rl_order_one);
 		return view;

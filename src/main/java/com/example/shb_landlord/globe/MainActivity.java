@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -72,8 +73,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		rl_member.setOnClickListener(this);
 		rl_order.setOnClickListener(this);
 		
-		// The order tab is shown first on launch.
-		showFragment(R.id.rl_order);
+		// After a recreation the framework has restored the tabs, each hidden or shown as it was,
+		// so they are only picked up again. The order tab is shown first on launch.
+		for (Fragment fragment : fragmentManager.getFragments()) {
+			if (fragment instanceof HourseResourseFragment) {
+				hourseResourseFragment = (HourseResourseFragment) fragment;
+			} else if (fragment instanceof MemberFragment) {
+				memberFragment = (MemberFragment) fragment;
+			} else if (fragment instanceof OrderFragment) {
+				orderFragment = (OrderFragment) fragment;
+			}
+		}
+		if (savedInstanceState == null) {
+			showFragment(R.id.rl_order);
+		}
 
 	}
 
@@ -258,6 +271,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Only the connection is let go; the started service goes on with its download.
+		if (binder != null) {
+			unbindService(conn);
+		}
+	}
+
 	/**
 	 * 退出程序
 	 */

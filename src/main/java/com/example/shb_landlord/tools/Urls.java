@@ -4,7 +4,7 @@ public class Urls {
     /**
      * The server, from the system property landlord.server (e.g. http://127.0.0.1:8080).
      */
-    public static String Server = System.getProperty("landlord.server", "http://www.landlord-app.example");
+    public static String Server = System.getProperty("landlord.server", "https://www.landlord-app.example");
     public static String BaseUrl = Server + "/landlord/";
     public static String BaseUrl2 = "http://192.168.1.43:8080/shb_mobile_landlord_action/";
     public static String updateUrl = Server + "/download/version.xml";

@@ -25,8 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class Utils {
-    public static SystemBarTintManager tintManager;
-
     /**
      * 设置状态栏
      */
@@ -36,7 +34,7 @@ public class Utils {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        tintManager = new SystemBarTintManager(activity);
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);
         tintManager.setStatusBarTintColor(Color);
@@ -290,7 +288,7 @@ public class Utils {
         TextView tv_toast = (TextView) v.findViewById(R.id.tv_toast);
         tv_toast.setText(msg);
         Toast toast = new Toast(context);
-        toast.setGravity(Gravity.BOTTOM, Gravity.CENTER_HORIZONTAL, Utils.dp2px(context, 60));
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Utils.dp2px(context, 60));
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(v);
         toast.show();

@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +19,8 @@ public class WebUtils {
 
     private static final AsyncHttpClient httpClient = new AsyncHttpClient();
     static {
-        // 设置重试次数和超时时间
-        httpClient.setMaxRetriesAndTimeout(MAXRETRIES, TIMEOUT);
+        // 设置重试次数和超时时间 (the second argument is the pause between retries, left at its default)
+        httpClient.setMaxRetriesAndTimeout(MAXRETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
         httpClient.setTimeout(20000);
         // The client's own URL encoding first decodes the URL, which turns an encoded "&" back
         // into a separator; the URLs go out as the screens built them, see escape().
@@ -97,6 +98,9 @@ public class WebUtils {
         Field[] fields = clazz.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             fields[i].setAccessible(true);
+            if (Modifier.isStatic(fields[i].getModifiers()) || fields[i].isSynthetic()) {
+                continue;
+            }
             if (!isList(fields[i])) {
                 try {
                     params.put(fields[i].getName(), fields[i].get(requestObj));
