@@ -1,5 +1,6 @@
 package com.example.shb_landlord;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.example.shb_landlord.tools.Urls;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -149,7 +152,7 @@ public class PackagesTest extends AppTest {
         Intent request = awaitStarted();
         assertEquals(1, request.getIntExtra("do", -1));
         SettingPackageActivity setting = launch(SettingPackageActivity.class, request);
-        String[][] fields = {{"", "请输入标题"}, {"周末特惠", "请输入日价"}, {"99", "请输入起订天数"}};
+        String[][] fields = {{"", "请输入标题"}, {"周末&特惠", "请输入日价"}, {"99", "请输入起订天数"}};
         int[] ids = {0, R.id.et_name, R.id.et_price};
         for (int i = 0; i < fields.length; i++) {
             if (ids[i] != 0) {
@@ -171,7 +174,7 @@ public class PackagesTest extends AppTest {
         returnResult(manage, request, setting);
         SwipeMenuListView list = packages(manage);
         await("the new package", () -> rows(list) == 3);
-        assertEquals("[周末特惠, 起订天数2天, ￥99起, 编辑, 改价]", visibleTexts(list.getChildAt(2)).toString());
+        assertEquals("[周末&特惠, 起订天数2天, ￥99起, 编辑, 改价]", visibleTexts(list.getChildAt(2)).toString());
     }
 
     @Test
@@ -184,13 +187,13 @@ public class PackagesTest extends AppTest {
         assertEquals("标准套餐", text(setting.getWindow().getDecorView(), R.id.et_name));
         assertEquals("188", text(setting.getWindow().getDecorView(), R.id.et_price));
         assertEquals("1", text(setting.getWindow().getDecorView(), R.id.et_days));
-        type(setting, R.id.et_name, "豪华 套餐");
+        type(setting, R.id.et_name, "豪华 & 套餐");
         type(setting, R.id.et_price, "199");
         setting.findViewById(R.id.rl_save).performClick();
         await("the save", setting::isFinishing);
         returnResult(manage, request, setting);
         SwipeMenuListView list = packages(manage);
-        await("the change", () -> rows(list) == 2 && "豪华 套餐".equals(text(list.getChildAt(0), R.id.tv_title)));
+        await("the change", () -> rows(list) == 2 && "豪华 & 套餐".equals(text(list.getChildAt(0), R.id.tv_title)));
         assertEquals("￥199起", text(list.getChildAt(0), R.id.tv_price));
     }
 
@@ -223,6 +226,22 @@ public class PackagesTest extends AppTest {
         assertEquals(ChangePriceDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(date(15), dialog.getStringExtra("date"));
         assertEquals("P1", dialog.getStringExtra("srpId"));
+    }
+
+    @Test
+    public void twoQuickArrowTapsShowTheShownMonthsPrices() throws Exception {
+        ChangePriceActivity prices = priceCalendar(manage(0));
+        KCalendar calendar = (KCalendar) prices.findViewById(R.id.calendar);
+        TextView month = (TextView) prices.findViewById(R.id.calendar_month);
+        java.time.YearMonth later = java.time.YearMonth.of(YEAR, MONTH).plusMonths(2);
+        get("/landlord/upPackagePrice?srpRid=P1&startDate=" + later.atDay(15) + "&endDate=" + later.atDay(15) + "&pagPrice=288");
+        synchronized (SERVER) {
+            prices.findViewById(R.id.calendar_next_month).performClick();
+            prices.findViewById(R.id.calendar_next_month).performClick();
+        }
+        await("the later month", () -> month.getText().toString().equals(later.getYear() + "年" + later.getMonthValue() + "月"));
+        settle();
+        assertEquals("15\n" + (calendar.getCalendarMonth() == later.getMonthValue() ? "￥288" : "￥188"), day(calendar, 15).getText().toString());
     }
 
     @Test
@@ -275,6 +294,27 @@ public class PackagesTest extends AppTest {
         assertFalse(dialog.isFinishing());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.gif_bar).getVisibility());
         assertEquals("266", text(dialog.getWindow().getDecorView(), R.id.et_changeprice));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void savesAnsweredAfterTheScreenIsLeftAreDropped() {
+        Intent status = new Intent(app(), ChangeStatusActivity.class).putExtra("date", date(10)).putExtra("sriId", "R1");
+        Intent price = new Intent(app(), ChangePriceDialogActivity.class).putExtra("date", date(10)).putExtra("srpId", "P1");
+        Object[][] saves = {{ChangeStatusActivity.class, status, 0, R.id.btn_change_nozu},
+                {ChangeStatusActivity.class, status, R.id.btn_changenums, R.id.rl_save},
+                {ChangePriceDialogActivity.class, price, R.id.btn_changeprice, R.id.rl_save}};
+        for (Object[] save : saves) {
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) save[0], (Intent) save[1]).setup();
+            if ((int) save[2] != 0) {
+                screen.get().findViewById((int) save[2]).performClick();
+                idle();
+                type(screen.get(), R.id.et_changeprice, "3");
+            }
+            screen.get().findViewById((int) save[3]).performClick();
+            screen.pause().stop().destroy();
+            settle();
+        }
     }
 
     @Test

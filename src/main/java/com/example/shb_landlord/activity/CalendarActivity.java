@@ -222,10 +222,12 @@ public class CalendarActivity extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							PriceCalendarResp priceCalendarResp) {
-						// Only a 200 with a body updates the calendar. Failures are ignored, so a
-						// failed fetch leaves the view on its old month.
+						// Only a 200 with a body updates the calendar. A failed fetch leaves the
+						// view on its old month.
 						if (statusCode == 200) {
 							if (priceCalendarResp != null) {
+								// Each answer replaces the list, so two fetches in flight never mix.
+								list.clear();
 								for (int i = 0; i < priceCalendarResp.roomPackagePrices
 										.size(); i++) {
 									list.add(priceCalendarResp.roomPackagePrices
@@ -257,7 +259,7 @@ public class CalendarActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg) {
-
+						Utils.showToast(CalendarActivity.this, "链接失败");
 					}
 
 				});
@@ -278,6 +280,8 @@ public class CalendarActivity extends Activity {
 							NumsCalendarResp numsCalendarResp) {
 						if (statusCode == 200) {
 							if (numsCalendarResp != null) {
+								// Each answer replaces the list, so two fetches in flight never mix.
+								list.clear();
 								for (int i = 0; i < numsCalendarResp.roomNumsDtos
 										.size(); i++) {
 									list.add(numsCalendarResp.roomNumsDtos
@@ -306,7 +310,7 @@ public class CalendarActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg) {
-
+						Utils.showToast(CalendarActivity.this, "链接失败");
 					}
 
 				});

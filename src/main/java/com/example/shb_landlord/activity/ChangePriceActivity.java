@@ -167,6 +167,8 @@ public class ChangePriceActivity extends BaseActivity implements
 							PriceCalendarResp priceCalendarResp) {
 						if (statusCode == 200) {
 							if (priceCalendarResp != null) {
+								// Each answer replaces the list, so two fetches in flight never mix.
+								list.clear();
 								for (int i = 0; i < priceCalendarResp.roomPackagePrices
 										.size(); i++) {
 									list.add(priceCalendarResp.roomPackagePrices
@@ -198,7 +200,7 @@ public class ChangePriceActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg) {
-
+						Utils.showToast(ChangePriceActivity.this, "链接失败");
 					}
 
 				});

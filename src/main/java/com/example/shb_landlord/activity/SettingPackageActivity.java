@@ -1,6 +1,7 @@
 package com.example.shb_landlord.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -123,7 +124,7 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
     }
 
     private void addPackage(String sriRid,String packageName,String miniPrice,String openNums,int isAdd,String addContent) {
-        String url=Urls.addPackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&sriRid="+sriRid+"&packageName="+packageName+"&miniPrice="+miniPrice+"&openNums="+openNums+"&isAdd="+isAdd+"&addContent="+addContent;
+        String url=Urls.addPackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&sriRid="+sriRid+"&packageName="+Uri.encode(packageName)+"&miniPrice="+Uri.encode(miniPrice)+"&openNums="+Uri.encode(openNums)+"&isAdd="+isAdd+"&addContent="+Uri.encode(addContent);
         Methods.addPackageMethod(url, new BaseCallback<DelPackageResp>(DelPackageResp.class) {
             @Override
             public void onSuccess(int paramInt, Header[] headers, DelPackageResp delPackageResp)
@@ -154,7 +155,7 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
 
 
     private void upPackage(String srpId,String packageName,String miniPrice,String openNums,int isAdd,String addContent){
-        String url=Urls.changePackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&srpId="+srpId+"&packageName="+packageName+"&miniPrice="+miniPrice+"&openNums="+openNums+"&isAdd="+isAdd+"&addContent="+addContent;
+        String url=Urls.changePackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&srpId="+srpId+"&packageName="+Uri.encode(packageName)+"&miniPrice="+Uri.encode(miniPrice)+"&openNums="+Uri.encode(openNums)+"&isAdd="+isAdd+"&addContent="+Uri.encode(addContent);
         Methods.changePackageMethod(url, new BaseCallback<DelPackageResp>(DelPackageResp.class) {
             @Override
             public void onSuccess(int paramInt, Header[] headers, DelPackageResp delPackageResp)

@@ -2,6 +2,7 @@ package com.example.shb_landlord.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -117,10 +118,13 @@ public class ChangePriceTwoFragment extends Fragment {
                 + "&srpRid=" +srpRid
                 + "&startDate=" +startDate
                 + "&endDate=" +endDate
-                + "&pagPrice=" + pagPrice;
+                + "&pagPrice=" + Uri.encode(pagPrice);
         Methods.changeCalendarPriceMethod(url, new BaseCallback<DelPackageResp>(DelPackageResp.class) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, DelPackageResp delPackageResp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (statusCode == 200){
                     gif_bar.setVisibility(View.INVISIBLE);
                     if (delPackageResp != null){
@@ -142,6 +146,9 @@ public class ChangePriceTwoFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A failed connection hides the overlay and keeps the entered price, so saving can
                 // be tried again.
                 gif_bar.setVisibility(View.INVISIBLE);

@@ -276,6 +276,9 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   DelPackageResp delPackageResp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The loading view is hidden only on HTTP 200. A 200 with a null body hides it and
                 // shows no message.
                 if (statusCode == 200) {
@@ -300,6 +303,9 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network or HTTP failure: hide the loading view and leave the screen open.
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(getActivity(), "链接失败");
@@ -315,6 +321,9 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   DelPackageResp delPackageResp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (statusCode == 200) {
                     gif_bar.setVisibility(View.INVISIBLE);
                     if (delPackageResp != null) {
@@ -332,6 +341,9 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(getActivity(), "链接失败");
             }

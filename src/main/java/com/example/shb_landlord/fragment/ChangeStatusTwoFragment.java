@@ -2,6 +2,7 @@ package com.example.shb_landlord.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -112,7 +113,7 @@ public class ChangeStatusTwoFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 // Only blank input is rejected. Any other text, including non-digits, is sent
-                // untrimmed as surNums.
+                // untrimmed (and encoded) as surNums.
                 if ("".equals(et_changeprice.getText().toString().trim())) {
                     Utils.showToast(getActivity(), "请输入套数");
                 } else {
@@ -134,16 +135,18 @@ public class ChangeStatusTwoFragment extends Fragment {
     //修改套数
     private void changePackageNums(String sriRid, String startDate,
                                    String endDate, String surNums) {
-        // Parameters are concatenated without URL encoding. The dates are the label texts as
-        // shown.
+        // The typed count is URL-encoded. The dates are the label texts as shown.
         String url = Urls.changePackageNumsUrl + "sriRid=" + sriRid +
                 "&startDate=" + startDate + "&endDate=" + endDate + "&surNums="
-                + surNums;
+                + Uri.encode(surNums);
         Methods.changeCalendarNumsMethod(url, new BaseCallback<DelPackageResp>
                 (DelPackageResp.class) {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   DelPackageResp delPackageResp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The loading view is hidden only on HTTP 200. A null body then gives no message.
                 if (statusCode == 200) {
                     gif_bar.setVisibility(View.INVISIBLE);
@@ -167,6 +170,9 @@ public class ChangeStatusTwoFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure the screen stays open so the count can be sent again.
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(getActivity(), "链接失败");

@@ -67,6 +67,9 @@ public class PackageManageFragment extends Fragment {
 				// searchPackage appends with addAll, so the old rows must be cleared first or they
 				// would appear twice.
 				bigList.clear();
+				if (swipeListViewAdapter != null) {
+					swipeListViewAdapter.notifyDataSetChanged();
+				}
 				searchPackage(((ChangeHourseMsgActivity)getActivity()).sriId);
 			}
 		});
@@ -215,8 +218,8 @@ public class PackageManageFragment extends Fragment {
 						if (statusCode == 200) {
 							gif_bar.setVisibility(View.INVISIBLE);
 							if (res != null) {
-									// An empty result only shows the empty view; bigList and the
-									// current adapter are left as they are.
+									// An empty result only shows the empty view; bigList, emptied
+									// before the request, and the current adapter are left as they are.
 									if (res.roomPackageDtos.size() == 0) {
 										rl_empty.setVisibility(View.VISIBLE);
 									} else {
@@ -294,6 +297,9 @@ public class PackageManageFragment extends Fragment {
 				rl_empty.setVisibility(View.GONE);
 				gif_bar.setVisibility(View.VISIBLE);
 				bigList.clear();
+				if (swipeListViewAdapter != null) {
+					swipeListViewAdapter.notifyDataSetChanged();
+				}
 				searchPackage(((ChangeHourseMsgActivity)getActivity()).sriId);
 			}
 		}

@@ -100,7 +100,6 @@ public class PackageStatusManageFragment extends Fragment{
 			public void onCalendarDateChanged(int year, int month) {
 				calendar_month.setText(year + "年" + month + "月");
 				
-				// Cleared first because the fetch appends to list.
 				list.clear();
 				searchCalendar(1, ((ChangeHourseMsgActivity)getActivity()).sriId, year, month);
 			}
@@ -150,6 +149,8 @@ public class PackageStatusManageFragment extends Fragment{
 				// Only a 200 with a body updates the view. Failures are ignored, so the calendar
 				// keeps whatever data it had.
 				if(statusCode == 200 && response !=null){
+					// Each answer replaces the list, so two fetches in flight never mix.
+					list.clear();
 					for(int i=0; i<response.roomNumsDtos.size();i++){
 						list.add(response.roomNumsDtos.get(i).surNums);
 					}
