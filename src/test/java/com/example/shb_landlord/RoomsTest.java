@@ -99,6 +99,22 @@ public class RoomsTest extends AppTest {
     }
 
     @Test
+    public void failedRefreshLetsTheNextPullLoadTheRooms() throws Exception {
+        PullToRefreshListView list = rooms(LandlordServer.LANDLORD);
+        String searchUrl = Urls.SearchUrl;
+        Urls.SearchUrl = deadPort(Urls.SearchUrl);
+        try {
+            pull(list, true);
+            awaitToast("链接失败");
+        } finally {
+            Urls.SearchUrl = searchUrl;
+        }
+        assertEquals(0, rows(list));
+        pull(list, true);
+        await("page 1 again", () -> rows(list) == LandlordServer.ROOM_PAGE);
+    }
+
+    @Test
     public void roomGoesOfflineAndBackOnline() {
         PullToRefreshListView list = rooms(LandlordServer.LANDLORD);
         String[][] steps = {{"房源下线", "状态:关闭", "房源上线"}, {"房源上线", "状态:正常", "房源下线"}};

@@ -70,6 +70,11 @@ public class HourseResourseFragment extends Fragment {
 				rl_empty.setVisibility(View.GONE);
 				gif_bar.setVisibility(View.VISIBLE);
 				indexPage = 1;
+				// Page 1 is only taken as a fresh list when bigList is empty.
+				bigList.clear();
+				if (listViewAdapter != null) {
+					listViewAdapter.notifyDataSetChanged();
+				}
 				String username = Utils.getResultFromShared(getActivity(),
 						"username");
 				getHomeReourse(username, indexPage);
@@ -99,6 +104,9 @@ public class HourseResourseFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				indexPage = 1;
 				bigList.clear();
+				if (listViewAdapter != null) {
+					listViewAdapter.notifyDataSetChanged();
+				}
 				String username = Utils.getResultFromShared(getActivity(),
 						"username");
 
@@ -131,6 +139,7 @@ public class HourseResourseFragment extends Fragment {
 							SearchResResp searchResResp) {
 						if (statusCode == 200) {
 							gif_bar.setVisibility(View.INVISIBLE);
+							listView.onRefreshComplete();
 							if (searchResResp != null) {
 
 								if ("0010"
@@ -155,6 +164,8 @@ public class HourseResourseFragment extends Fragment {
 											listViewAdapter
 													.notifyDataSetChanged();
 										} else {
+											// Past the last page: the next pull-up asks for this page again.
+											HourseResourseFragment.this.indexPage--;
 											Utils.showToast(getActivity(),
 													"添加更多吧");
 										}
@@ -173,7 +184,11 @@ public class HourseResourseFragment extends Fragment {
 						Utils.showToast(getActivity(), "链接失败");
 						rl_empty.setVisibility(View.VISIBLE);
 						gif_bar.setVisibility(View.INVISIBLE);
-
+						listView.onRefreshComplete();
+						// A failed pull-up asks for the same page next time.
+						if (indexPage > 1) {
+							HourseResourseFragment.this.indexPage = indexPage - 1;
+						}
 					}
 				});
 	}
@@ -399,7 +414,12 @@ public class HourseResourseFragment extends Fragment {
 								if ("0010"
 										.equals(offLineResp.resMessage.messageCode)) {
 									Utils.showToast(getActivity(), "操作成功");
-									bigList.get(position).setStatus(status);
+									// Found by its id: the list may have been reloaded since the tap.
+									for (SearchResResp.RoomListDtos room : bigList) {
+										if (room.sriId.equals(sriId)) {
+											room.setStatus(status);
+										}
+									}
 									listViewAdapter.notifyDataSetChanged();
 								} else {
 									Utils.showToast(getActivity(), "操作失败");
@@ -476,7 +496,12 @@ public class HourseResourseFragment extends Fragment {
 								if ("0010"
 										.equals(offLineResp.resMessage.messageCode)) {
 									Utils.showToast(getActivity(), "操作成功");
-									bigList.remove(position);
+									// Found by its id: the list may have been reloaded since the tap.
+									for (int i = bigList.size() - 1; i >= 0; i--) {
+										if (bigList.get(i).sriId.equals(sriId)) {
+											bigList.remove(i);
+										}
+									}
 									if (bigList.size() == 0) {
 										listViewAdapter.notifyDataSetChanged();
 										rl_empty.setVisibility(View.VISIBLE);
