@@ -19,6 +19,7 @@ import stub.LandlordServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J18-J21: the orders tab. */
@@ -104,6 +105,56 @@ public class OrdersTest extends AppTest {
         main = login(LandlordServer.NEWHOST);
         View paid = tab(OrderOneFragment.class);
         assertEmptyViewRetries(paid);
+    }
+
+    @Test
+    public void failedLoadMoreIsFetchedAgainAndRetryStartsOver() throws Exception {
+        main = login(LandlordServer.LANDLORD);
+        View paid = tab(OrderOneFragment.class);
+        String url = Urls.OrderkUrl;
+        Urls.OrderkUrl = deadPort(url);
+        try {
+            row(paid, rows(paid) - 1);
+            findText(list(paid), "查看更多").performClick();
+            awaitToast("链接失败");
+        } finally {
+            Urls.OrderkUrl = url;
+        }
+        row(paid, rows(paid) - 1);
+        findText(list(paid), "查看更多").performClick();
+        await("page 2", () -> rows(paid) == 7);
+        paid.findViewById(R.id.tv_ry).performClick();
+        await("page 1 alone", () -> rows(paid) == LandlordServer.ORDER_PAGE && paid.findViewById(R.id.gif_bar).getVisibility() != View.VISIBLE);
+        settle();
+        assertEquals(LandlordServer.ORDER_PAGE, rows(paid));
+    }
+
+    @Test
+    public void refreshFindingNoOrdersStopsItsHeader() throws Exception {
+        main = login(LandlordServer.LANDLORD);
+        View paid = tab(OrderOneFragment.class);
+        for (int order = 10003; order <= 10009; order++) {
+            get("/landlord/deleteroomOrderDetails?stoId=SO" + order);
+        }
+        ZListView list = list(paid);
+        drag(list, list.getWidth() / 2f, list.getHeight() * 0.2f, list.getWidth() / 2f, list.getHeight() * 0.8f);
+        await("the empty view", () -> paid.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertNull(findText(list, "正在刷新"));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRows() {
+        main = login(LandlordServer.LANDLORD);
+        View paid = tab(OrderOneFragment.class);
+        synchronized (SERVER) {
+            for (int index = 0; index < 2; index++) {
+                View row = row(paid, index);
+                drag(row, row.getWidth() * 0.9f, row.getHeight() / 2f, row.getWidth() * 0.2f, row.getHeight() / 2f);
+                tap(row.findViewById(R.id.ll_del));
+            }
+        }
+        await("both rows to go", () -> rows(paid) == LandlordServer.ORDER_PAGE - 2);
+        assertEquals("订单编号:SO10005", text(row(paid, 0), R.id.tv_code));
     }
 
     @Test

@@ -62,6 +62,11 @@ public class OrderFourFragment extends Fragment {
 				rl_empty.setVisibility(View.GONE);
 				gif_bar.setVisibility(View.VISIBLE);
 				beginPage = 1;
+				// Page 1 is only taken as a fresh list when mList is empty.
+				mList.clear();
+				if (zlAdapter != null) {
+					zlAdapter.notifyDataSetChanged();
+				}
 				// A retry always starts again from the first page.
 				searchOrder("0,7,9", beginPage);
 			}
@@ -73,6 +78,9 @@ public class OrderFourFragment extends Fragment {
 				// Emptying mList makes the next success take the first-page branch, which builds a
 				// new adapter instead of appending.
 				mList.clear();
+				if (zlAdapter != null) {
+					zlAdapter.notifyDataSetChanged();
+				}
 				beginPage = 1;
 				searchOrder("0,7,9", beginPage);
 			}
@@ -107,16 +115,19 @@ public class OrderFourFragment extends Fragment {
 	/**
 	 * 查询订单
 	 */
-	private void searchOrder(String status, int beginPage) {
+	private void searchOrder(String status, final int beginPage) {
 		String url = Urls.OrderkUrl + "username=" + Utils.getResultFromShared(getActivity(), "username") + "&status=" + status + "&beginPage=" + beginPage;
 		Methods.orderMethod(url, new BaseCallback<OrderResp>(OrderResp.class) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, OrderResp orderResp) {
 				if (statusCode == 200) {
 					gif_bar.setVisibility(View.INVISIBLE);
+					// Whatever the answer, the refresh header and the load-more footer stop.
+					zlistview.stopRefresh();
+					zlistview.stopLoadMore();
 					if (orderResp != null) {
 						// Only messageCode "0010" is handled as a result. Any other code changes
-						// nothing on screen.
+						// nothing else on screen.
 						if ("0010".equals(orderResp.resMessage.messageCode)) {
 							pages = orderResp.roomSize;
 							// An empty mList means this is the first page, from the initial load,
@@ -151,6 +162,12 @@ public class OrderFourFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg) {
 				gif_bar.setVisibility(View.INVISIBLE);
+				zlistview.stopRefresh();
+				zlistview.stopLoadMore();
+				// A failed load-more asks for the same page next time.
+				if (beginPage > 1) {
+					OrderFourFragment.this.beginPage = beginPage - 1;
+				}
 				rl_empty.setVisibility(View.VISIBLE);
 				Utils.showToast(getActivity(), "链接失败");
 			}
@@ -161,6 +178,8 @@ public class OrderFourFragment extends Fragment {
 	 * 订单删除
 	 */
 	private void delOrder(final int position, String stoId) {
+		// The order itself is kept, as rows may shift before the answer comes.
+		final OrderResp.Order order = mList.get(position);
 		String url = Urls.delOrderUrl + "stoId=" + stoId;
 		Methods.delorderMethod(url, new BaseCallback<DelOrderResp>(DelOrderResp.class) {
 			@Override
@@ -169,9 +188,8 @@ public class OrderFourFragment extends Fragment {
 					gif_bar.setVisibility(View.INVISIBLE);
 					if (delOrderResp != null && 1 == delOrderResp.message) {//删除成功
 						Utils.showToast(getActivity(), "操作成功");
-						// position is the index captured when the row was bound. It indexes mList,
-						// which the adapter shares.
-						mList.remove(position);
+						// The tapped order leaves mList, which the adapter shares, wherever it now is.
+						mList.remove(order);
 						// Deleting the last remaining order also brings up the empty view.
 						if (mList.size() == 0) {
 							zlAdapter.notifyDataSetChanged();

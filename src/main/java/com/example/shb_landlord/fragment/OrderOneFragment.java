@@ -67,6 +67,11 @@ public class OrderOneFragment extends Fragment{
                 rl_empty.setVisibility(View.GONE);
                 gif_bar.setVisibility(View.VISIBLE);
                 beginPage = 1;
+                // Page 1 is only taken as a fresh list when mList is empty.
+                mList.clear();
+                if (zlAdapter != null) {
+                    zlAdapter.notifyDataSetChanged();
+                }
                 searchOrder("3", beginPage);
             }
         });
@@ -77,6 +82,9 @@ public class OrderOneFragment extends Fragment{
                 // Clearing first makes the next successful response take the first-page branch in
                 // searchOrder, which rebuilds the adapter instead of appending.
                 mList.clear();
+                if (zlAdapter != null) {
+                    zlAdapter.notifyDataSetChanged();
+                }
                 beginPage = 1;
                 searchOrder("3", beginPage);
             }
@@ -122,9 +130,12 @@ public class OrderOneFragment extends Fragment{
             public void onSuccess(int statusCode, Header[] headers, OrderResp orderResp) {
                 if (statusCode == 200) {
                     gif_bar.setVisibility(View.INVISIBLE);
+                    // Whatever the answer, the refresh header and the load-more footer stop.
+                    zlistview.stopRefresh();
+                    zlistview.stopLoadMore();
                     if(orderResp !=null) {
-                        // Only message code "0010" updates pages or the list. Other codes just
-                        // hide the loading bar.
+                        // Only message code "0010" updates pages or the list. Other codes only
+                        // hide the loading bar and stop the header and footer.
                         if ("0010".equals(orderResp.resMessage.messageCode)) {
                             pages = orderResp.roomSize;
                             if (mList.size() == 0) {
@@ -160,6 +171,12 @@ public class OrderOneFragment extends Fragment{
                 // Any failed request ends on the empty view, whose retry button restarts from page
                 // 1.
                 gif_bar.setVisibility(View.INVISIBLE);
+                zlistview.stopRefresh();
+                zlistview.stopLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (beginPage > 1) {
+                    OrderOneFragment.this.beginPage = beginPage - 1;
+                }
                 rl_empty.setVisibility(View.VISIBLE);
                 Utils.showToast(getActivity(),"链接失败");
             }
@@ -171,6 +188,8 @@ public class OrderOneFragment extends Fragment{
      * outcomes here hide it.
      */
     private void delOrder(final int position, String stoId) {
+        // The order itself is kept, as rows may shift before the answer comes.
+        final OrderResp.Order order = mList.get(position);
         String url = Urls.delOrderUrl+"stoId="+ stoId;
 
         Methods.delorderMethod(url, new BaseCallback<DelOrderResp>(DelOrderResp.class) {
@@ -183,9 +202,9 @@ public class OrderOneFragment extends Fragment{
                         // unchanged.
                         if(1==delOrderResp.message){
                             Utils.showToast(getActivity(),"操作成功");
-                            // position indexes the adapter's list, which is the same object as
-                            // mList.
-                            mList.remove(position);
+                            // The tapped order leaves mList, the adapter's own list, wherever it
+                            // now is.
+                            mList.remove(order);
                             // When the last row is removed, the empty view is shown over the now
                             // empty list.
                             if(mList.size()==0){

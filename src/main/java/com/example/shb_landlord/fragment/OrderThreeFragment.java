@@ -66,6 +66,11 @@ public class OrderThreeFragment extends Fragment{
                 rl_empty.setVisibility(View.GONE);
                 gif_bar.setVisibility(View.VISIBLE);
                 beginPage = 1;
+                // Page 1 is only taken as a fresh list when mList is empty.
+                mList.clear();
+                if (zlAdapter != null) {
+                    zlAdapter.notifyDataSetChanged();
+                }
                 searchOrder("5,6", beginPage);
             }
         });
@@ -76,6 +81,9 @@ public class OrderThreeFragment extends Fragment{
                 // Emptying mList routes the next successful response into the first-page branch of
                 // searchOrder, so the adapter is recreated rather than appended to.
                 mList.clear();
+                if (zlAdapter != null) {
+                    zlAdapter.notifyDataSetChanged();
+                }
                 beginPage = 1;
                 searchOrder("5,6", beginPage);
             }
@@ -120,9 +128,12 @@ public class OrderThreeFragment extends Fragment{
             public void onSuccess(int statusCode, Header[] headers, OrderResp orderResp) {
                 if (statusCode == 200) {
                     gif_bar.setVisibility(View.INVISIBLE);
+                    // Whatever the answer, the refresh header and the load-more footer stop.
+                    zlistview.stopRefresh();
+                    zlistview.stopLoadMore();
                     if(orderResp !=null) {
-                        // Only message code "0010" updates pages or the list. Other codes just
-                        // hide the loading bar.
+                        // Only message code "0010" updates pages or the list. Other codes only
+                        // hide the loading bar and stop the header and footer.
                         if ("0010".equals(orderResp.resMessage.messageCode)) {
                             pages = orderResp.roomSize;
                             if (mList.size() == 0) {
@@ -157,6 +168,12 @@ public class OrderThreeFragment extends Fragment{
             public void onFailure(int statusCode, Header[] headers, String msg) {
                 // Any failed request ends on the empty view, from which retry restarts at page 1.
                 gif_bar.setVisibility(View.INVISIBLE);
+                zlistview.stopRefresh();
+                zlistview.stopLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (beginPage > 1) {
+                    OrderThreeFragment.this.beginPage = beginPage - 1;
+                }
                 rl_empty.setVisibility(View.VISIBLE);
                 Utils.showToast(getActivity(),"链接失败");
             }
@@ -168,6 +185,8 @@ public class OrderThreeFragment extends Fragment{
      * hidden here whichever way the request ends.
      */
     private void delOrder(final int position, String stoId) {
+        // The order itself is kept, as rows may shift before the answer comes.
+        final OrderResp.Order order = mList.get(position);
         String url = Urls.delOrderUrl+"stoId="+ stoId;
 
         Methods.delorderMethod(url, new BaseCallback<DelOrderResp>(DelOrderResp.class) {
@@ -180,9 +199,9 @@ public class OrderThreeFragment extends Fragment{
                         // leaves the list as it is.
                         if(1==delOrderResp.message){
                             Utils.showToast(getActivity(),"操作成功");
-                            // position indexes the adapter's list, which is the same object as
-                            // mList.
-                            mList.remove(position);
+                            // The tapped order leaves mList, the adapter's own list, wherever it
+                            // now is.
+                            mList.remove(order);
                             // Removing the last row shows the empty view over the now empty list.
                             if(mList.size()==0){
                                 zlAdapter.notifyDataSetChanged();

@@ -69,6 +69,10 @@ public class OrderTwoFragment extends Fragment {
 				// Page 1 is only treated as a fresh list when mList is empty; searchOrder checks
 				// that to choose between replacing and appending.
 				beginPage = 1;
+				mList.clear();
+				if (zlAdapter != null) {
+					zlAdapter.notifyDataSetChanged();
+				}
 				searchOrder("4", beginPage);
 			}
 		});
@@ -80,6 +84,9 @@ public class OrderTwoFragment extends Fragment {
 				// Must be cleared before the request, because searchOrder only rebuilds the
 				// adapter when mList is empty and otherwise appends.
 				mList.clear();
+				if (zlAdapter != null) {
+					zlAdapter.notifyDataSetChanged();
+				}
 				beginPage = 1;
 				searchOrder("4", beginPage);
 			}
@@ -119,7 +126,7 @@ public class OrderTwoFragment extends Fragment {
 	/**
 	 * The beginPage parameter shadows the field, and the value passed in is what gets sent.
 	 */
-	private void searchOrder(String status, int beginPage){
+	private void searchOrder(String status, final int beginPage){
 		String req = Urls.OrderkUrl + "username="
 				+ Utils.getResultFromShared(getActivity(), "username") + "&status="
 				+ status + "&beginPage=" + beginPage;
@@ -130,9 +137,12 @@ public class OrderTwoFragment extends Fragment {
 				// A status other than 200 changes nothing, and the loading bar stays as it is.
 				if (statusCode == 200) {
 					gif_bar.setVisibility(View.INVISIBLE);
+					// Whatever the answer, the refresh header and the load-more footer stop.
+					zlistview.stopRefresh();
+					zlistview.stopLoadMore();
 					if (res != null) {
-						// Only message code "0010" updates the list; any other code just hides the
-						// loading bar.
+						// Only message code "0010" updates the list; any other code only hides the
+						// loading bar and stops the header and footer.
 						if ("0010".equals(res.resMessage.messageCode)) {
 							pages = res.roomSize;
 							// An empty mList marks a first-page load (initial load, refresh or
@@ -166,6 +176,12 @@ public class OrderTwoFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg) {
 				gif_bar.setVisibility(View.INVISIBLE);
+				zlistview.stopRefresh();
+				zlistview.stopLoadMore();
+				// A failed load-more asks for the same page next time.
+				if (beginPage > 1) {
+					OrderTwoFragment.this.beginPage = beginPage - 1;
+				}
 				rl_empty.setVisibility(View.VISIBLE);
 				Utils.showToast(getActivity(), "链接失败");
 			}
@@ -178,6 +194,8 @@ public class OrderTwoFragment extends Fragment {
 	 * is left untouched.
 	 */
 	private void delOrder(final int position, String stoId) {
+		// The order itself is kept, as rows may shift before the answer comes.
+		final OrderResp.Order order = mList.get(position);
 		String req = Urls.delOrderUrl + "stoId=" + stoId;
 		Methods.delorderMethod(req,
 				new BaseCallback<DelOrderResp>(DelOrderResp.class) {
@@ -189,7 +207,7 @@ public class OrderTwoFragment extends Fragment {
 							if (res != null) {
 								if (1 == res.message) {
 									Utils.showToast(getActivity(), "操作成功");
-									mList.remove(position);
+									mList.remove(order);
 									if (mList.size() == 0) {
 										zlAdapter
 												.notifyDataSetChanged();
@@ -332,8 +350,8 @@ public class OrderTwoFragment extends Fragment {
 				public void onClick(View v) {
 					// The loading bar is hidden again by either delOrder callback.
 					gif_bar.setVisibility(View.VISIBLE);
-					// The position is captured when the row is bound and is used as the index into
-					// mList after the server answers.
+					// The position is captured when the row is bound; delOrder keeps the order it
+					// points at, and that order leaves mList after the server answers.
 					delOrder(position, list.get(position).soId);
 					swipeItem.close();
 				}
