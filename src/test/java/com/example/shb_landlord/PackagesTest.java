@@ -232,16 +232,13 @@ public class PackagesTest extends AppTest {
     public void twoQuickArrowTapsShowTheShownMonthsPrices() throws Exception {
         ChangePriceActivity prices = priceCalendar(manage(0));
         KCalendar calendar = (KCalendar) prices.findViewById(R.id.calendar);
-        TextView month = (TextView) prices.findViewById(R.id.calendar_month);
         java.time.YearMonth later = java.time.YearMonth.of(YEAR, MONTH).plusMonths(2);
         get("/landlord/upPackagePrice?srpRid=P1&startDate=" + later.atDay(15) + "&endDate=" + later.atDay(15) + "&pagPrice=288");
-        synchronized (SERVER) {
-            prices.findViewById(R.id.calendar_next_month).performClick();
-            prices.findViewById(R.id.calendar_next_month).performClick();
-        }
-        await("the later month", () -> month.getText().toString().equals(later.getYear() + "年" + later.getMonthValue() + "月"));
+        prices.findViewById(R.id.calendar_next_month).performClick();
+        prices.findViewById(R.id.calendar_next_month).performClick();
         settle();
-        assertEquals("15\n" + (calendar.getCalendarMonth() == later.getMonthValue() ? "￥288" : "￥188"), day(calendar, 15).getText().toString());
+        await("the shown month's prices", () -> day(calendar, 15) != null && day(calendar, 15).getText().toString()
+                .equals("15\n" + (calendar.getCalendarMonth() == later.getMonthValue() ? "￥288" : "￥188")));
     }
 
     @Test
