@@ -147,7 +147,7 @@ public class ChangePriceOneFragment extends Fragment implements View.OnClickList
                 Toast toast = new Toast(getActivity()); // 上下文环境
                 // The toast sits at the bottom, 60dp up, converted to pixels for the screen
                 // density, with an x offset of 1px.
-                toast.setGravity(Gravity.BOTTOM, 1, Utils.dp2px(getActivity(),60));
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Utils.dp2px(getActivity(),60));
                 toast.setDuration(Toast.LENGTH_SHORT); // 显示时长
                 toast.setView(view); // 将自定义view设置到toast中
                 toast.show();
@@ -170,7 +170,7 @@ public class ChangePriceOneFragment extends Fragment implements View.OnClickList
                     tv_toast.setText("老板，选择不对哦");
 
                     Toast toast = new Toast(getActivity()); // 上下文环境
-                    toast.setGravity(Gravity.BOTTOM, 1, Utils.dp2px(getActivity(),60));
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Utils.dp2px(getActivity(),60));
                     toast.setDuration(Toast.LENGTH_SHORT); // 显示时长
                     toast.setView(view); // 将自定义view设置到toast中
                     toast.show();

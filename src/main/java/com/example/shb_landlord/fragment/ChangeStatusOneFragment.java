@@ -230,7 +230,7 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
                         .tv_toast);
                 tv_toast.setText("老板，选择不对哦");
                 Toast toast = new Toast(getActivity());
-                toast.setGravity(Gravity.BOTTOM, 1, Utils.dp2px
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Utils.dp2px
                         (getActivity(), 60));
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(view);
@@ -255,7 +255,7 @@ public class ChangeStatusOneFragment extends Fragment implements OnClickListener
                             .tv_toast);
                     tv_toast.setText("老板，选择不对哦");
                     Toast toast = new Toast(getActivity());
-                    toast.setGravity(Gravity.BOTTOM, 1, Utils.dp2px
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Utils.dp2px
                             (getActivity(), 60));
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(view);

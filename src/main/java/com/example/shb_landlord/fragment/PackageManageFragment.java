@@ -215,6 +215,9 @@ public class PackageManageFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							PakcageResp res) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (statusCode == 200) {
 							gif_bar.setVisibility(View.INVISIBLE);
 							if (res != null) {
@@ -238,6 +241,9 @@ public class PackageManageFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Utils.showToast(getActivity(), "链接失败");
 						gif_bar.setVisibility(View.INVISIBLE);
 						rl_empty.setVisibility(View.VISIBLE);
@@ -252,6 +258,9 @@ public class PackageManageFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							DelPackageResp res) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (statusCode == 200) {
 							gif_bar.setVisibility(View.INVISIBLE);
 							if (res != null) {
@@ -279,6 +288,9 @@ public class PackageManageFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Utils.showToast(getActivity(), "链接失败");
 						gif_bar.setVisibility(View.INVISIBLE);
 					}
