@@ -170,7 +170,6 @@ public class HourseResourseFragment extends Fragment {
 													"添加更多吧");
 										}
 									}
-									listView.onRefreshComplete();
 								}
 							} else {
 								rl_empty.setVisibility(View.VISIBLE);

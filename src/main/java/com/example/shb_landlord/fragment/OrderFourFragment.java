@@ -144,12 +144,10 @@ public class OrderFourFragment extends Fragment {
 									mList = orderResp.listr;
 									zlAdapter = new ZlAdapter(getActivity(), mList);
 									zlistview.setAdapter(zlAdapter);
-									zlistview.stopRefresh();
 								}
 							} else {
 								mList.addAll(orderResp.listr);
 								zlAdapter.notifyDataSetChanged();
-								zlistview.stopLoadMore();
 							}
 						}
 					} else {

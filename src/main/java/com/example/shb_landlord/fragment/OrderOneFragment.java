@@ -150,12 +150,10 @@ public class OrderOneFragment extends Fragment{
                                     mList = orderResp.listr;
                                     zlAdapter = new ZlAdapter(getActivity(), mList);
                                     zlistview.setAdapter(zlAdapter);
-                                    zlistview.stopRefresh();
                                 }
                             } else {
                                 mList.addAll(orderResp.listr);
                                 zlAdapter.notifyDataSetChanged();
-                                zlistview.stopLoadMore();
                             }
                         }
                     }else{

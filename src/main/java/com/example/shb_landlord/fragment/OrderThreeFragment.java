@@ -148,12 +148,10 @@ public class OrderThreeFragment extends Fragment{
                                     mList = orderResp.listr;
                                     zlAdapter = new ZlAdapter(getActivity(), mList);
                                     zlistview.setAdapter(zlAdapter);
-                                    zlistview.stopRefresh();
                                 }
                             } else {
                                 mList.addAll(orderResp.listr);
                                 zlAdapter.notifyDataSetChanged();
-                                zlistview.stopLoadMore();
                             }
                         }
                     }else{

@@ -157,13 +157,11 @@ public class OrderTwoFragment extends Fragment {
 									mList = res.listr;
 									zlAdapter = new ZlAdapter(getActivity(), mList);
 									zlistview.setAdapter(zlAdapter);
-									zlistview.stopRefresh();
 								}
 							} else {
 								mList.addAll(res.listr);
 								zlAdapter
 										.notifyDataSetChanged();
-								zlistview.stopLoadMore();
 							}
 						}
 					} else {

@@ -15,7 +15,6 @@ import java.util.List;
 public class WebUtils {
 
     private static final int MAXRETRIES = 3;
-    private static final int TIMEOUT = 15000;
 
     private static final AsyncHttpClient httpClient = new AsyncHttpClient();
     static {
