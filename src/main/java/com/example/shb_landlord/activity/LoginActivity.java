@@ -65,7 +65,7 @@ public class LoginActivity extends Activity implements OnClickListener
         Utils.saveLocalVersionCode(this);
         Methods.updateMethod(Urls.updateUrl, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int paramInt, Header[] headers, String xml) {
+            public void onSuccess(int statusCode, Header[] headers, String xml) {
                 try {
                     Utils.saveIntoShared2(getApplicationContext(), "sercode", Integer.parseInt(tag(xml, "versionCode")));
                 } catch (NumberFormatException e) {
@@ -77,7 +77,7 @@ public class LoginActivity extends Activity implements OnClickListener
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] headers, String paramString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -114,8 +114,8 @@ public class LoginActivity extends Activity implements OnClickListener
         Methods.loginMethod(url, new BaseCallback<LoginResp>(LoginResp.class) {
 
             @Override
-            public void onSuccess(int paramInt, Header[] headers, LoginResp loginResp) {
-                if(paramInt==200){
+            public void onSuccess(int statusCode, Header[] headers, LoginResp loginResp) {
+                if(statusCode==200){
                     gif_bar.setVisibility(View.INVISIBLE);
                     if(loginResp!=null){
                         if("0012".equals(loginResp.loginInfo.resMessage.messageCode)){
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity implements OnClickListener
                 }
             }
             @Override
-            public void onFailure(int paramInt, Header[] headers, String paramString) {
+            public void onFailure(int statusCode, Header[] headers, String msg) {
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(LoginActivity.this, "网络连接异常");
             }

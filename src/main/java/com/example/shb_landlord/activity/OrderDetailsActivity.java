@@ -112,9 +112,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
         String url= Urls.OrderDetailUrl+"stoId="+stoId;
         Methods.orderDetailsMethod(url, new BaseCallback<OrderDeResp>(OrderDeResp.class) {
             @Override
-            public void onSuccess(int paramInt, Header[] headers, OrderDeResp orderDeResp)
+            public void onSuccess(int statusCode, Header[] headers, OrderDeResp orderDeResp)
             {
-                if(paramInt==200){
+                if(statusCode==200){
                     gif_bar.setVisibility(View.INVISIBLE);
                     if(orderDeResp!=null){
                         if("0010".equals(orderDeResp.resMessage.messageCode)){
@@ -150,7 +150,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] headers, String paramString)
+            public void onFailure(int statusCode, Header[] headers, String msg)
             {
                 gif_bar.setVisibility(View.GONE);
                 rl_empty.setVisibility(View.VISIBLE);

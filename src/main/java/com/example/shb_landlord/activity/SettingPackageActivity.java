@@ -90,7 +90,7 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
         }
         et_add=(EditText)findViewById(R.id.et_add);
 
-        view=(View)findViewById(R.id.view);
+        view=findViewById(R.id.view);
         ll_add=(LinearLayout)findViewById(R.id.ll_add);
     }
 
@@ -127,9 +127,9 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
         String url=Urls.addPackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&sriRid="+sriRid+"&packageName="+Uri.encode(packageName)+"&miniPrice="+Uri.encode(miniPrice)+"&openNums="+Uri.encode(openNums)+"&isAdd="+isAdd+"&addContent="+Uri.encode(addContent);
         Methods.addPackageMethod(url, new BaseCallback<DelPackageResp>(DelPackageResp.class) {
             @Override
-            public void onSuccess(int paramInt, Header[] headers, DelPackageResp delPackageResp)
+            public void onSuccess(int statusCode, Header[] headers, DelPackageResp delPackageResp)
             {
-                if(paramInt==200){
+                if(statusCode==200){
                     gif_bar.setVisibility(View.INVISIBLE);
                     if(delPackageResp!=null){
                         if(delPackageResp.status==1){
@@ -146,7 +146,7 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] headers, String paramString) {
+            public void onFailure(int statusCode, Header[] headers, String msg) {
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(SettingPackageActivity.this, "链接失败");
             }
@@ -158,9 +158,9 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
         String url=Urls.changePackageUrl+"userName="+Utils.getResultFromShared(this, "username")+"&srpId="+srpId+"&packageName="+Uri.encode(packageName)+"&miniPrice="+Uri.encode(miniPrice)+"&openNums="+Uri.encode(openNums)+"&isAdd="+isAdd+"&addContent="+Uri.encode(addContent);
         Methods.changePackageMethod(url, new BaseCallback<DelPackageResp>(DelPackageResp.class) {
             @Override
-            public void onSuccess(int paramInt, Header[] headers, DelPackageResp delPackageResp)
+            public void onSuccess(int statusCode, Header[] headers, DelPackageResp delPackageResp)
             {
-                if(paramInt==200){
+                if(statusCode==200){
                     gif_bar.setVisibility(View.INVISIBLE);
                     if(delPackageResp!=null){
                         if(delPackageResp.status==1){
@@ -177,7 +177,7 @@ public class SettingPackageActivity extends BaseActivity implements OnClickListe
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] headers, String paramString) {
+            public void onFailure(int statusCode, Header[] headers, String msg) {
                 gif_bar.setVisibility(View.INVISIBLE);
                 Utils.showToast(SettingPackageActivity.this, "链接失败");
             }

@@ -6,5 +6,5 @@ public interface SwipeListener {
     void onStartClose(ZSwipeItem zSwipeItem);
     void onClose(ZSwipeItem zSwipeItem);
     void onUpdate(ZSwipeItem zSwipeItem, int leftOffset, int topOffset);
-    void onHandRelease(ZSwipeItem zSwipeItem, float v, float v1);
+    void onHandRelease(ZSwipeItem zSwipeItem, float xvel, float yvel);
 }
