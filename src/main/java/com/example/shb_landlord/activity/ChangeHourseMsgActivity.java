@@ -27,7 +27,7 @@ public class ChangeHourseMsgActivity extends FragmentActivity implements
 	private FragmentManager fragmentManager;
 	private PackageStatusManageFragment packageStatusManageFragment;
 	private PackageManageFragment packageManageFragment;
-	private RelativeLayout rb_package, rb_status, rl_back;
+	private RelativeLayout rl_package, rl_status, rl_back;
 	private TextView tv_status, tv_package;
 	private View view_package, view_status;
 	/**
@@ -46,14 +46,14 @@ public class ChangeHourseMsgActivity extends FragmentActivity implements
 		rl_back.setOnClickListener(this);
 		Utils.setStatusBar(ChangeHourseMsgActivity.this,
 				getResources().getColor(R.color.top_actionBar));
-		rb_package = (RelativeLayout) findViewById(R.id.rl_package);
-		rb_status = (RelativeLayout) findViewById(R.id.rl_status);
+		rl_package = (RelativeLayout) findViewById(R.id.rl_package);
+		rl_status = (RelativeLayout) findViewById(R.id.rl_status);
 		tv_status = (TextView) findViewById(R.id.tv_status);
 		tv_package = (TextView) findViewById(R.id.tv_package);
-		view_package = (View) findViewById(R.id.view_package);
-		view_status = (View) findViewById(R.id.view_status);
-		rb_package.setOnClickListener(this);
-		rb_status.setOnClickListener(this);
+		view_package = findViewById(R.id.view_package);
+		view_status = findViewById(R.id.view_status);
+		rl_package.setOnClickListener(this);
+		rl_status.setOnClickListener(this);
 
 		fragmentManager = this.getSupportFragmentManager();
 		// After a recreation the restored fragments are picked up again rather than added twice.

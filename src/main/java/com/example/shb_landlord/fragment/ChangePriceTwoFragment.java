@@ -83,8 +83,8 @@ public class ChangePriceTwoFragment extends Fragment {
                 fragmentTransaction.setCustomAnimations(R.anim.slide_left_in,R.anim.slide_right_out);
                 // A fresh first-step fragment is built each time. It reads its dates from the
                 // activity, which still holds the values copied on the way in.
-                ChangePriceOneFragment setPriceOneFragment = new ChangePriceOneFragment();
-                fragmentTransaction.replace(R.id.ll_container, setPriceOneFragment).commit();
+                ChangePriceOneFragment changePriceOneFragment = new ChangePriceOneFragment();
+                fragmentTransaction.replace(R.id.ll_container, changePriceOneFragment).commit();
             }
         });
 

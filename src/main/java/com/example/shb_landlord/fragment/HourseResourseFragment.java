@@ -196,8 +196,8 @@ public class HourseResourseFragment extends Fragment {
 	class ListViewAdapter extends BaseAdapter {
 		private ArrayList<SearchResResp.RoomListDtos> mList;
 
-		public ListViewAdapter(ArrayList<SearchResResp.RoomListDtos> list2) {
-			mList = list2;
+		public ListViewAdapter(ArrayList<SearchResResp.RoomListDtos> list) {
+			mList = list;
 
 		}
 

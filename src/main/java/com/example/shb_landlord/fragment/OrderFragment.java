@@ -36,7 +36,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.fragment_order, null);
-		View view_change = (View) view.findViewById(R.id.view_change);
+		View view_change = view.findViewById(R.id.view_change);
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) view_change.getLayoutParams();
 		// On API levels above 19 the view_change spacer is 20dp tall. On 19 and below it collapses
 		// to 0.
@@ -55,10 +55,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		tv_order_two = (TextView) view.findViewById(R.id.tv_order_two);
 		tv_order_three = (TextView) view.findViewById(R.id.tv_order_three);
 		tv_order_four = (TextView) view.findViewById(R.id.tv_order_four);
-		view_order_one = (View) view.findViewById(R.id.view_order_one);
-		view_order_two = (View) view.findViewById(R.id.view_order_two);
-		view_order_three = (View) view.findViewById(R.id.view_order_three);
-		view_order_four = (View) view.findViewById(R.id.view_order_four);
+		view_order_one = view.findViewById(R.id.view_order_one);
+		view_order_two = view.findViewById(R.id.view_order_two);
+		view_order_three = view.findViewById(R.id.view_order_three);
+		view_order_four = view.findViewById(R.id.view_order_four);
 		rl_order_one.setOnClickListener(this);
 		rl_order_two.setOnClickListener(this);
 		rl_order_three.setOnClickListener(this);

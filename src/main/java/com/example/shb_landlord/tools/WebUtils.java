@@ -126,8 +126,8 @@ public class WebUtils {
         String name = field.getType().getName();
 
         String List_name = List.class.getName();
-        String ArrayList__nam2 = ArrayList.class.getName();
-        if (List_name.equals(name) || ArrayList__nam2.equals(name)) {
+        String ArrayList_name = ArrayList.class.getName();
+        if (List_name.equals(name) || ArrayList_name.equals(name)) {
             return true;
         }
         return false;
