@@ -228,7 +228,7 @@ public class HourseResourseFragment extends Fragment {
 
 				@Override
 				public boolean onLongClick(View v) {
-					showDelDialog(position, mList.get(position).sriId);
+					showDelDialog(mList.get(position).sriId);
 					return false;
 				}
 			});
@@ -305,7 +305,7 @@ public class HourseResourseFragment extends Fragment {
 					public void onClick(View v) {
 
 						// 弹出选择菜单
-						showDialog(1, position, mList.get(position).sriId);
+						showDialog(1, mList.get(position).sriId);
 					}
 				});
 			} else {
@@ -316,7 +316,7 @@ public class HourseResourseFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							showDialog(-1, position, mList.get(position).sriId);
+							showDialog(-1, mList.get(position).sriId);
 						}
 					});
 				}
@@ -341,8 +341,7 @@ public class HourseResourseFragment extends Fragment {
 		}
 	}
 
-	private void showDialog(final int status, final int position,
-			final String sriId) {
+	private void showDialog(final int status, final String sriId) {
 		// 房源上下线提示对话框
 		View view = View.inflate(getActivity(), R.layout.dialog_hourse_status,
 				null);
@@ -378,7 +377,7 @@ public class HourseResourseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				gif_bar.setVisibility(View.VISIBLE);
-				hourseOff(status, position, sriId);
+				hourseOff(status, sriId);
 
 				dialog.dismiss();
 			}
@@ -394,8 +393,7 @@ public class HourseResourseFragment extends Fragment {
 	}
 
 	// 房源上下线
-	private void hourseOff(final int status, final int position,
-			final String sriId) {
+	private void hourseOff(final int status, final String sriId) {
 
 		String url = Urls.offLineUrl
 				+ "username="
@@ -436,7 +434,7 @@ public class HourseResourseFragment extends Fragment {
 				});
 	}
 
-	public void showDelDialog(final int position, final String sriId) {
+	public void showDelDialog(final String sriId) {
 		// 删除房源提示对话框
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_del, null);
@@ -463,7 +461,7 @@ public class HourseResourseFragment extends Fragment {
 			public void onClick(View v) {
 				// 删除房源
 				gif_bar.setVisibility(View.VISIBLE);
-				delHourse(position, sriId);
+				delHourse(sriId);
 
 				dialog.cancel();
 			}
@@ -478,7 +476,7 @@ public class HourseResourseFragment extends Fragment {
 				});
 	}
 
-	private void delHourse(final int position, final String sriId) {
+	private void delHourse(final String sriId) {
 		String url = Urls.delHourseUrl
 				+ "username="
 				+ Utils.getResultFromShared(getActivity(), "username")
